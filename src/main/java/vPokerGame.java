@@ -262,9 +262,13 @@ public class vPokerGame
 					break;
 				}
 
-				// Returns to the chosen bet only if the total covers it.
+				// Returns to the chosen bet only if the total covers it, the bank paying the
+				// difference so the total stays the same.
 				if( iBetReq <= totalAssets )
-					iBet = iBetReq;
+				{
+					iBank	= totalAssets - iBetReq;
+					iBet	= iBetReq;
+				}
 
 				// A loss larger than the bank leaves the bank negative, and the bet then shrinks
 				// to everything left. Bank 2 and bet 5 lost gives bank -3 and total 2, so the bet
