@@ -42,9 +42,9 @@ public class DeckOfCards {
 
       iRemainingCards = NUM_OF_CARDS;
 
-      for (i = 0; i < NUM_OF_CARDS; i++) {
-        pick     = Math.abs(randObj.nextInt()) % NUM_OF_CARDS;
-        pick_pos = Math.abs(randObj.nextInt()) % NUM_OF_CARDS;
+      for (i = NUM_OF_CARDS - 1; i > 0; i--) {
+        pick     = i;
+        pick_pos = Math.abs(randObj.nextInt()) % (i + 1);
 
         temp     = iCardIndexes[pick];
           iCardIndexes[pick] = iCardIndexes[pick_pos];

@@ -107,9 +107,11 @@ public class vPokerGame
 
 	void restart()
 	{
+		if( iBetReq > BANK_START + BET_START )
+			iBetReq			= BANK_START + BET_START;
 		iBet				= iBetReq;
-		// Keeps the chosen bet and sets the bank so the total is 20 again. With a bet of 5, the
-		// bank becomes 15.
+		// Keeps the chosen bet, at most 20, and sets the bank so the total is 20 again. With a
+		// bet of 5, the bank becomes 15.
 		iBank 				= BANK_START - iBetReq + 1; // Remove starting bet from bank
 		iState 				= STATE_SPLASH;
 		iCurrentCard 			= 0;

@@ -92,6 +92,18 @@ public class vPokerGameTest
 			assertTrue( "twice: " + index, !seen[index] );
 			seen[index] = true;
 		}
+
+		// A fair shuffle gives the same first card again about once in 52.
+		int repeats = 0;
+		for( int i = 0; i < 1000; i++ )
+		{
+			Card first = deck.deal();
+			deck.shuffle();
+			if( deck.deal() == first )
+				repeats++;
+			deck.shuffle();
+		}
+		assertTrue( "first card again " + repeats + " times in 1000", repeats < 60 );
 	}
 
 	@Test
@@ -186,6 +198,20 @@ public class vPokerGameTest
 		game.dealPressed();
 		assertEquals( vPokerGame.STATE_SPLASH, game.getState() );
 		assertEquals( 20, total() );
+
+		// A chosen bet above 20, raised after a win, comes back as 20 with nothing in the bank.
+		game.dealPressed();
+		game.handleKeyAction( vPokerGame.ACTION_UP );
+		play( new int[] { 5, 0, 5, 11, 5 }, MIXED );
+		game.dealPressed();
+		for( int i = 0; i < 15; i++ )
+			game.handleKeyAction( vPokerGame.ACTION_UP );
+		play( new int[] { 0, 2, 4, 6, 8 }, MIXED );
+		game.dealPressed();
+		play( new int[] { 0, 2, 4, 6, 8 }, MIXED );
+		assertEquals( vPokerGame.STATE_BUST, game.getState() );
+		game.dealPressed();
+		assertEquals( "0 20", game.getBankStr() + " " + game.getBetStr() );
 	}
 
 	@Test
