@@ -33,8 +33,8 @@ public class Stats implements Serializable
 		// resetStats leaves Bank and Bet alone, so their defaults are set here until a saved
 		// record replaces them.
 		resetStats();
-		Bank = 19;
-		Bet = 1;
+		Bank = vPokerGame.BANK_START;
+		Bet = vPokerGame.BET_START;
 	}
 	
 	public void Restarted()
@@ -113,34 +113,34 @@ public class Stats implements Serializable
 		// Codes outside 0 to 9 are ignored and change no counter.
 		switch(result) 
 		{
-			case 8: 
+			case vPokerGame.ROYAL_FLUSH: 
 				RoyalFlush++;
 				break;
-			case 7:
+			case vPokerGame.STRAIGHT_FLUSH:
 				StraightFlush++;
 				break;
-			case 6:
+			case vPokerGame.FOUR_OF_A_KIND:
 				FourOfAKind++;
 				break;
-			case 5:
+			case vPokerGame.FULL_HOUSE:
 				FullHouse++;
 				break;
-			case 4:
+			case vPokerGame.FLUSH:
 				Flush++;
 				break;
-			case 3:
+			case vPokerGame.STRAIGHT:
 				Sraight++;
 				break;
-			case 2:
+			case vPokerGame.THREE_OF_A_KIND:
 				ThreeOfAKind++;
 				break;
-			case 1:
+			case vPokerGame.TWO_PAIR:
 				TwoPair++;
 				break;
-			case 0:
+			case vPokerGame.BETTER_THAN_JACKS:
 				HighPair++;
 				break;
-			case 9:
+			case vPokerGame.LOSING_HAND:
 				Lose++;
 				break;
 		}

@@ -96,7 +96,7 @@ public class vPoker extends MIDlet implements CommandListener
 	{
 		int state = game.getState();
 		// A hand is in progress
-		if( state == 2 )
+		if( state == vPokerGame.STATE_DRAW )
 			game.forfeitHand();
 
 		saveSettings();
@@ -242,11 +242,11 @@ public class vPoker extends MIDlet implements CommandListener
 			int state = game.getState();
 			
 			// Game over: only a restart is possible
-			if( state == 4 )
+			if( state == vPokerGame.STATE_BUST )
 			{
 				// A game over is counted as a losing hand (code 9), and only Restart is left to
 				// continue.
-				stats.handResult(9);
+				stats.handResult(vPokerGame.LOSING_HAND);
 				iAction = ACTION_RESTART;
 			}
 			else
@@ -258,7 +258,7 @@ public class vPoker extends MIDlet implements CommandListener
 				stats.handResult(hand);
 				
 				// Animate only for a winning hand (9 is a losing hand)
-				if( hand != 9 )					
+				if( hand != vPokerGame.LOSING_HAND )					
 				{
 					// Frames 1 to 5, each held at least 95 ms, about 475 ms in total.
 					// serviceRepaints forces each frame onto the screen before the wait.

@@ -69,7 +69,7 @@ public class vPokerGame
 	/**
 	 * Stays LOSING_HAND until a hand is evaluated.
 	 */
-	private int			iHighestPokerHand	= 9;
+	private int			iHighestPokerHand	= LOSING_HAND;
 
 	public vPokerGame() {
 		iBank 			= BANK_START;
@@ -112,7 +112,7 @@ public class vPokerGame
 		iBet				= iBetReq;
 		// Keeps the chosen bet, at most 20, and sets the bank so the total is 20 again. With a
 		// bet of 5, the bank becomes 15.
-		iBank 				= BANK_START - iBetReq + 1; // Remove starting bet from bank
+		iBank 				= BANK_START - iBetReq + BET_START; // Remove starting bet from bank
 		iState 				= STATE_SPLASH;
 		iCurrentCard 			= 0;
 	}
@@ -234,7 +234,7 @@ public class vPokerGame
 				iCurrentCard = 0;
 				// The deck is shuffled before every deal, and the cursor and all holds reset.
 				deck.shuffle();
-				for( dealIndex = 0; dealIndex < 5; dealIndex++ )
+				for( dealIndex = 0; dealIndex < NUM_OF_CARDS; dealIndex++ )
 				{
 					gameCards[dealIndex] = deck.deal();
 					iCardHold[dealIndex] = CARD_UNHOLD; // initialise hold cards
@@ -244,7 +244,7 @@ public class vPokerGame
 
 			case STATE_DRAW:
 				// deal replacement cards if applicable...
-				for( dealIndex = 0; dealIndex < 5; dealIndex++ )
+				for( dealIndex = 0; dealIndex < NUM_OF_CARDS; dealIndex++ )
 				{
 					// Only unheld cards are replaced. All holds are then cleared for the next
 					// hand.
@@ -300,12 +300,12 @@ public class vPokerGame
 		Card temp = new Card();
 
         // Copy game cards to sorted set
-		for (int sortPos=0; sortPos < 5; sortPos++ )
+		for (int sortPos=0; sortPos < NUM_OF_CARDS; sortPos++ )
 			gameCardsSorted[sortPos] = gameCards[sortPos];
 
 		// Each pass walks down from the end, carrying the smallest remaining value to position
 		// step - 1. gameCards itself stays in dealt order.
-		for (int step=1; step < 5; step++)
+		for (int step=1; step < NUM_OF_CARDS; step++)
 		{
 			for (int i=4; i>= step; i--)
 			{
@@ -344,7 +344,7 @@ public class vPokerGame
 		// Needs five values, each one above the last. The ace counts as 0, so ace to five passes
 		// here, while ten to ace needs the check below.
 		gamePokerHands[STRAIGHT] = true; // START THINKING THAT IT IS TRUE..
-		for( int checkStraight=1; checkStraight < 5; checkStraight++ )
+		for( int checkStraight=1; checkStraight < NUM_OF_CARDS; checkStraight++ )
 		{
 			if( gameCardsSorted[checkStraight].getValue() != gameCardsSorted[checkStraight-1].getValue()+1 )
 			{
@@ -383,7 +383,7 @@ public class vPokerGame
 		{
 			// Skipped for four of a kind. matchValue keeps a card of the triple so the pair scan
 			// ignores the pairs inside it.
-			for( int checkThreeOfAKind = 2; checkThreeOfAKind < 5; checkThreeOfAKind++ )
+			for( int checkThreeOfAKind = 2; checkThreeOfAKind < NUM_OF_CARDS; checkThreeOfAKind++ )
 			{
 				if( gameCardsSorted[checkThreeOfAKind-2].getValue() == gameCardsSorted[checkThreeOfAKind-1].getValue() &&
 				    gameCardsSorted[checkThreeOfAKind-1].getValue() == gameCardsSorted[checkThreeOfAKind].getValue() )
@@ -395,7 +395,7 @@ public class vPokerGame
 		}
 
 		// now see if we have higher than jacks or two pairs
-		for( int checkPair = 1; checkPair < 5; checkPair++ )
+		for( int checkPair = 1; checkPair < NUM_OF_CARDS; checkPair++ )
 		{
 			// Any pair counts towards two pair. Only jacks or better (value 10 and up, or the ace
 			// at 0) set BETTER_THAN_JACKS.
@@ -427,9 +427,9 @@ public class vPokerGame
 		if( gamePokerHands[STRAIGHT] && gamePokerHands[FLUSH] )
 			gamePokerHands[STRAIGHT_FLUSH] = true;
 
-		iHighestPokerHand = 9; // Start thinking its a non-payout a.k.a LOSING_HAND
+		iHighestPokerHand = LOSING_HAND; // Start thinking its a non-payout a.k.a LOSING_HAND
 		// Now Determine the highest hand
-		for( tempHigherPokerHand = 8; tempHigherPokerHand >= 0; tempHigherPokerHand-- )
+		for( tempHigherPokerHand = ROYAL_FLUSH; tempHigherPokerHand >= 0; tempHigherPokerHand-- )
 		{
 			if( gamePokerHands[tempHigherPokerHand] )
 				{
@@ -459,29 +459,29 @@ public class vPokerGame
 	}
 
 	/**
-	 * Case numbers match the hand constants, and LOSING_HAND falls to the default.
+	 * LOSING_HAND falls to the default.
 	 */
 	public String getHandAsString()
 	{
 		switch( iHighestPokerHand )
 		{
-        case 8:
+        case ROYAL_FLUSH:
 			return(	"Royal Flush" );
-		case 7:
+		case STRAIGHT_FLUSH:
 			return( "Straight Flush" );
-		case 6:
+		case FOUR_OF_A_KIND:
 			return( "4 Of A Kind" );
-		case 5:
+		case FULL_HOUSE:
 			return( "Full House" );
-		case 4:
+		case FLUSH:
 			return( "Flush" );
-		case 3:
+		case STRAIGHT:
 			return( "Straight" );
-		case 2:
+		case THREE_OF_A_KIND:
 			return( "3 Of A Kind" );
-		case 1:
+		case TWO_PAIR:
 			return( "2 Pair" );
-		case 0:
+		case BETTER_THAN_JACKS:
 			return( "High Pair" );
 		default:
 			return( "Bad Luck" );
