@@ -37,17 +37,16 @@ public class DeckOfCards {
     }
 
     public void shuffle() {
-      int i, pick, pick_pos, temp;
+      int i, pick_pos, temp;
       Random randObj = new Random();
 
       iRemainingCards = NUM_OF_CARDS;
 
       for (i = NUM_OF_CARDS - 1; i > 0; i--) {
-        pick     = i;
         pick_pos = Math.abs(randObj.nextInt()) % (i + 1);
 
-        temp     = iCardIndexes[pick];
-          iCardIndexes[pick] = iCardIndexes[pick_pos];
+        temp     = iCardIndexes[i];
+          iCardIndexes[i] = iCardIndexes[pick_pos];
         iCardIndexes[pick_pos] = temp;
       }
     }

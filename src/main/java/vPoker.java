@@ -129,7 +129,7 @@ public class vPoker extends MIDlet implements CommandListener
 		}
 		else if(command == cmdHelp)
 		{
-			String strHelp = new String("vPoker is a Video Poker game for mobile phones. You may bet between \u00A31 and the total amount in the bank by pressing Up/Down or 2/8. Press Deal or # to start a game. You are dealt 5 cards and may hold any number of these by moving the cursor using Left/Right or 4/6, then pressing Fire or 5. Press Draw or # to replace the cards that have not been held. Winnings according to the odds are credited to the bank. Press Again or # to start another hand.");
+			String strHelp = "vPoker is a Video Poker game for mobile phones. You may bet between \u00A31 and the total amount in the bank by pressing Up/Down or 2/8. Press Deal or # to start a game. You are dealt 5 cards and may hold any number of these by moving the cursor using Left/Right or 4/6, then pressing Fire or 5. Press Draw or # to replace the cards that have not been held. Winnings according to the odds are credited to the bank. Press Again or # to start another hand.";
 			Form formHelp = new Form("Help");
 			formHelp.setCommandListener(this);
 			formHelp.addCommand(new Command("OK", Command.OK, 0));
@@ -138,14 +138,14 @@ public class vPoker extends MIDlet implements CommandListener
 		}
 		else if (command == cmdAbout)
 		{
-			String strAbout = new String("vPoker 1.2\n" + "© Alex Sample 2005\n"	+ "www.pokerapp.example");
+			String strAbout = "vPoker 1.2\n" + "© Alex Sample 2005\n"	+ "www.pokerapp.example";
 			Alert alertAbout = new Alert("About ", strAbout, null, AlertType.INFO	);
 			alertAbout.setTimeout(Alert.FOREVER);
 			display.setCurrent(alertAbout);
 		}
 		else if (command == cmdOdds)
 		{
-			String strAbout = new String("Royal Flush: 250\n" 
+			String strAbout = "Royal Flush: 250\n" 
 											+ "Straight Flush: 40\n" 
 											+ "Four Of A Kind: 20\n" 
 											+ "Full House: 9\n"	
@@ -153,7 +153,7 @@ public class vPoker extends MIDlet implements CommandListener
 											+ "Straight: 4\n"
 											+ "Three Of A Kind: 3\n"
 											+ "Two Pair: 2\n"
-											+ "Pair > Jacks: 1\n");
+											+ "Pair > Jacks: 1\n";
 
 			Form formOdds = new Form("Odds");
 			formOdds.setCommandListener(this);
@@ -302,13 +302,13 @@ public class vPoker extends MIDlet implements CommandListener
 	//Get the application name
 	public String getAppName()
 	{
-		return new String(strAppName);
+		return strAppName;
 	}
 	
 	//Get the application version
 	public String getAppVersion()
 	{
-		return new String(strVersion);
+		return strVersion;
 	}
 
 	public void saveSettings()

@@ -185,14 +185,13 @@ public class vPokerCanvas extends Canvas
 	private void drawCard( Graphics g, int cardNum, String cardVal, int imageSuit, int imageHold )
 	{
 		int posX = iCardXPos[cardNum];
-		String cardValStr	= new String( cardVal );
 
 		// Draw Card Image & Card Value Text
 		g.drawImage( image[IMAGE_FRONT] , posX, iCardYPos, Graphics.TOP | Graphics.LEFT );
 		g.drawImage( image[imageSuit]	, posX + 1, iCardYPos + 1, Graphics.TOP | Graphics.LEFT );
 
 		g.setColor( COLOR_BLACK );
-		g.drawString( cardValStr, posX + iCardWidth - 2, iCardYValPos, Graphics.BOTTOM | Graphics.RIGHT ); // Draw number as text
+		g.drawString( cardVal, posX + iCardWidth - 2, iCardYValPos, Graphics.BOTTOM | Graphics.RIGHT ); // Draw number as text
 		if( imageHold == vPokerGame.CARD_HOLD )
 			g.drawImage( image[IMAGE_HOLD], posX + iHoldXOffset, iCardYPos + (iHoldYOffset), Graphics.VCENTER | Graphics.HCENTER);
 	}
@@ -248,7 +247,7 @@ public class vPokerCanvas extends Canvas
 	protected void paint( Graphics g )
 	{
 		int gameState = midlet.game.getState();
-		String statusText = new String();
+		String statusText;
 
 		if( gameState == vPokerGame.STATE_SPLASH )
 		{
@@ -316,8 +315,7 @@ public class vPokerCanvas extends Canvas
 				{
 					// Draw result message
 					g.setColor(COLOR_YELLOW );
-					String resultStr = new String( midlet.game.getHandAsString() + "!" );
-					g.drawString( resultStr, iResultXPos, iResultYPos, Graphics.HCENTER | Graphics.BASELINE );
+					g.drawString( midlet.game.getHandAsString() + "!", iResultXPos, iResultYPos, Graphics.HCENTER | Graphics.BASELINE );
 				}
 				else
 				{

@@ -297,7 +297,7 @@ public class vPokerGame
 	// Bubble sort of the hand by card value
 	void sortHand()
 	{
-		Card temp = new Card();
+		Card temp;
 
         // Copy game cards to sorted set
 		for (int sortPos=0; sortPos < NUM_OF_CARDS; sortPos++ )
