@@ -15,7 +15,7 @@ public class Stats implements Serializable
 	public int FourOfAKind;
 	public int FullHouse;
 	public int Flush;
-	public int Sraight;
+	public int Straight;
 	public int ThreeOfAKind;
 	public int TwoPair;
 	public int HighPair;
@@ -64,7 +64,7 @@ public class Stats implements Serializable
 		out.writeInt(FourOfAKind);
 		out.writeInt(FullHouse);
 		out.writeInt(Flush);
-		out.writeInt(Sraight);
+		out.writeInt(Straight);
 		out.writeInt(ThreeOfAKind);
 		out.writeInt(TwoPair);
 		out.writeInt(HighPair);
@@ -93,7 +93,7 @@ public class Stats implements Serializable
 		FourOfAKind = in.readInt();
 		FullHouse = in.readInt();
 		Flush = in.readInt();
-		Sraight = in.readInt();
+		Straight = in.readInt();
 		ThreeOfAKind = in.readInt();
 		TwoPair = in.readInt();
 		HighPair = in.readInt();
@@ -129,7 +129,7 @@ public class Stats implements Serializable
 				Flush++;
 				break;
 			case vPokerGame.STRAIGHT:
-				Sraight++;
+				Straight++;
 				break;
 			case vPokerGame.THREE_OF_A_KIND:
 				ThreeOfAKind++;
@@ -156,7 +156,7 @@ public class Stats implements Serializable
 		FourOfAKind = 0;
 		FullHouse = 0;
 		Flush = 0;
-		Sraight = 0;
+		Straight = 0;
 		ThreeOfAKind = 0;
 		TwoPair = 0;
 		HighPair = 0;
@@ -180,8 +180,7 @@ public class Stats implements Serializable
 		retVal.append("Four Of A Kind: " + FourOfAKind + "\n");
 		retVal.append("Full House: " + FullHouse + "\n");
 		retVal.append("Flush: " + Flush + "\n");
-		// The field spelled Sraight is shown to the user as "Straight".
-		retVal.append("Straight: " + Sraight + "\n");
+		retVal.append("Straight: " + Straight + "\n");
 		retVal.append("Three Of A Kind: " + ThreeOfAKind + "\n");
 		retVal.append("Two Pair: " + TwoPair + "\n");
 		retVal.append("Pair > Jacks: " + HighPair + "\n");

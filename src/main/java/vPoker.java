@@ -145,7 +145,7 @@ public class vPoker extends MIDlet implements CommandListener
 		}
 		else if (command == cmdOdds)
 		{
-			String strAbout = "Royal Flush: 250\n" 
+			String strOdds = "Royal Flush: 250\n" 
 											+ "Straight Flush: 40\n" 
 											+ "Four Of A Kind: 20\n" 
 											+ "Full House: 9\n"	
@@ -158,7 +158,7 @@ public class vPoker extends MIDlet implements CommandListener
 			Form formOdds = new Form("Odds");
 			formOdds.setCommandListener(this);
 			formOdds.addCommand(new Command("OK", Command.OK, 0));
-			formOdds.append(strAbout);
+			formOdds.append(strOdds);
 			display.setCurrent(formOdds);
 		}
 		else if (command == cmdStats)
@@ -264,7 +264,7 @@ public class vPoker extends MIDlet implements CommandListener
 					// serviceRepaints forces each frame onto the screen before the wait.
 					for( int c=1; c<6; c++ )
 					{
-						graphics.setBustAniPos( c );
+						graphics.setWinAniPos( c );
 						graphics.repaint();
 						graphics.serviceRepaints();
 						
@@ -280,7 +280,7 @@ public class vPoker extends MIDlet implements CommandListener
 					}
 
 					// Frame 0 ends the animation.
-					graphics.setBustAniPos( 0 );
+					graphics.setWinAniPos( 0 );
 					graphics.repaint();
 					graphics.serviceRepaints();
 				}

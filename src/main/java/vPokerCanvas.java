@@ -64,7 +64,7 @@ public class vPokerCanvas extends Canvas
 	private int		iHoldYOffset		;
 	private int		iCentreX			;
 	private int		iCentreY			;
-	private int 	iBustAniPos			;
+	private int 	iWinAniPos			;
 	
 
 	public vPokerCanvas(vPoker _midlet )
@@ -96,9 +96,9 @@ public class vPokerCanvas extends Canvas
 	/**
 	 * Positions 1 to 5 mark cards 0 to 4 in the result view, and 0 hides the marker.
 	 */
-	public void setBustAniPos( int _bustAniPos )
+	public void setWinAniPos( int _winAniPos )
 	{
-		iBustAniPos = _bustAniPos;
+		iWinAniPos = _winAniPos;
 	}
 
 	/**
@@ -325,11 +325,11 @@ public class vPokerCanvas extends Canvas
 				}
 
 				// Draw card's selector
-				if( iBustAniPos > 0 )
+				if( iWinAniPos > 0 )
 				{
 					g.setColor( COLOR_PL_GREEN );
-					// iBustAniPos is 1-based, so position 1 is card 0.
-					g.fillRect(	iCardXPos[0] + ((iBustAniPos-1) * iCardPitch) ,
+					// iWinAniPos is 1-based, so position 1 is card 0.
+					g.fillRect(	iCardXPos[0] + ((iWinAniPos-1) * iCardPitch) ,
 								iCardYPos + iCardHeight + 5 ,
 								iCardWidth,
 								2 );

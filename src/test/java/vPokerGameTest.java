@@ -162,7 +162,7 @@ public class vPokerGameTest
 		assertEquals( won, stats.MoneyWon );
 		assertEquals( lost, stats.MoneyLost );
 		assertEquals( 2, stats.Lose );
-		assertEquals( 2, stats.Sraight );
+		assertEquals( 2, stats.Straight );
 		assertEquals( 1, stats.RoyalFlush );
 	}
 
