@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public class vPokerCanvas extends Canvas
 {
-    private final int NUM_OF_CARDS = 5;
+    private final int NUM_OF_CARDS = vPokerGame.NUM_OF_CARDS;
 
 	// Definitions
 	public static final int 	IMAGE_CLUB		=  0;
